@@ -1,0 +1,115 @@
+package zalrevan;
+
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ResourceMap;
+
+/**
+ * Builds a filter value from the distinct values of a column: the chosen values joined by "|".
+ */
+public class BuildFilterValueDialog extends JDialog
+{
+    private boolean m_OKClicked;
+    private String m_FilterStr;
+
+    JList lstValues;
+    JButton btnOK;
+    JButton btnCancel;
+
+    public BuildFilterValueDialog(JDialog owner, String title, Dialog.ModalityType modalityType,
+            MainDocumentClass mainDoc, int column, String filterStr)
+    {
+        super(owner, title, modalityType);
+        m_OKClicked = false;
+        m_FilterStr = filterStr;
+        initComponents(mainDoc.getAllColumnValues(column).toArray(new String[0]));
+        selectValues(filterStr);
+    }
+
+    public boolean getOKClicked()
+    {
+        return m_OKClicked;
+    }
+
+    public String getFilterStr()
+    {
+        return m_FilterStr;
+    }
+
+    // chooses the values that the filter string already holds, compared without case
+    private void selectValues(String filterStr)
+    {
+        List<String> filterValues = Arrays.asList(filterStr.toLowerCase().split("\\|"));
+        List<Integer> indices = new ArrayList<Integer>();
+        for (int i = 0; i < lstValues.getModel().getSize(); i++)
+        {
+            if (filterValues.contains(lstValues.getModel().getElementAt(i).toString().toLowerCase()))
+                indices.add(i);
+        }
+        int[] selected = new int[indices.size()];
+        for (int i = 0; i < selected.length; i++)
+            selected[i] = indices.get(i);
+        lstValues.setSelectedIndices(selected);
+    }
+
+    private void initComponents(String[] values)
+    {
+        ResourceMap resourceMap = Application.getInstance(ZalreVanApp.class).getContext().getResourceMap(BuildFilterValueDialog.class);
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+
+        setName("BuildFilterValueDialog"); // NOI18N
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+
+        lstValues = new JList(values);
+        lstValues.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        lstValues.setVisibleRowCount(15);
+        btnOK = new JButton(resourceMap.getString("btnOK.text"));
+        btnOK.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                btnOKActionPerformed(evt);
+            }
+        });
+        btnCancel = new JButton(resourceMap.getString("btnCancel.text"));
+        btnCancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                dispose();
+            }
+        });
+        buttonPanel.add(btnOK);
+        buttonPanel.add(btnCancel);
+
+        getContentPane().add(new JLabel(resourceMap.getString("lblInstructions.text")), "North");
+        getContentPane().add(new JScrollPane(lstValues), "Center");
+        getContentPane().add(buttonPanel, "South");
+        pack();
+    }
+
+    private void btnOKActionPerformed(ActionEvent evt)
+    {
+        StringBuilder filterStr = new StringBuilder();
+        for (Object value : lstValues.getSelectedValuesList())
+        {
+            if (filterStr.length() > 0)
+                filterStr.append("|");
+            filterStr.append(value);
+        }
+        m_FilterStr = filterStr.toString();
+        m_OKClicked = true;
+        dispose();
+    }
+}
