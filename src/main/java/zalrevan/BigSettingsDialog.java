@@ -22,7 +22,7 @@ import org.jdesktop.application.ResourceMap;
  * Settings - All Settings: a tab for each group of settings. The tab order is fixed by ZalreVanView,
  * which sets settings.selected.tab before opening it.
  */
-public class BigSettingsDialog extends JDialog
+public class BigSettingsDialog extends JDialog implements ActionListener
 {
     private MainDocumentClass m_MainDoc;
     private boolean m_SaveSettings;
@@ -57,7 +57,6 @@ public class BigSettingsDialog extends JDialog
     private void initComponents()
     {
         ResourceMap resourceMap = Application.getInstance(ZalreVanApp.class).getContext().getResourceMap(BigSettingsDialog.class);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
         setName("BigSettingsDialog"); // NOI18N
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -78,45 +77,42 @@ public class BigSettingsDialog extends JDialog
         tabbedPane.addTab(resourceMap.getString("tabReferenceLines.text"), pnlReferenceLines);
 
         btnOK = new JButton(resourceMap.getString("btnOK.text"));
-        btnOK.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                btnOKActionPerformed(evt);
-            }
-        });
         btnCancel = new JButton(resourceMap.getString("btnCancel.text"));
-        btnCancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                closeDialog();
-            }
-        });
-        buttonPanel.add(btnOK);
-        buttonPanel.add(btnCancel);
 
         getContentPane().add(tabbedPane, "Center");
-        getContentPane().add(buttonPanel, "South");
-        getRootPane().setDefaultButton(btnOK);
+        addOKCancelButtons(this, btnOK, btnCancel, this);
         pack();
     }
 
-    private void btnOKActionPerformed(ActionEvent evt)
-    {
-        pnlDescColumns.saveSettings();
-        pnlShapesWhiskers.saveSettings();
-        pnlSort.saveSettings();
-        pnlAxisScaling.saveSettings();
-        pnlFilter.saveSettings();
-        pnlReferenceLines.saveSettings();
-        closeDialog();
-        // saveSettingsFile writes some settings from fields, so they are taken from the map first
-        m_MainDoc.getSpecificsFromSettingsMap();
-        m_SaveSettings = m_MainDoc.saveSettingsFile(null);
-    }
-
-    // keeps the tab last shown for the next time the dialog opens
-    private void closeDialog()
+    // OK saves every tab into the settings file, Cancel changes nothing; both keep the tab last shown
+    public void actionPerformed(ActionEvent evt)
     {
         m_MainDoc.setSetting("settings.selected.tab", String.valueOf(tabbedPane.getSelectedIndex()));
+        if (evt.getSource() == btnOK)
+        {
+            pnlDescColumns.saveSettings();
+            pnlShapesWhiskers.saveSettings();
+            pnlSort.saveSettings();
+            pnlAxisScaling.saveSettings();
+            pnlFilter.saveSettings();
+            pnlReferenceLines.saveSettings();
+            // saveSettingsFile writes some settings from fields, so they are taken from the map first
+            m_MainDoc.getSpecificsFromSettingsMap();
+            m_SaveSettings = m_MainDoc.saveSettingsFile(null);
+        }
         dispose();
+    }
+
+    // adds the OK and Cancel buttons at the foot of a dialog, OK as its default button
+    static void addOKCancelButtons(JDialog dialog, JButton okButton, JButton cancelButton, ActionListener listener)
+    {
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        okButton.addActionListener(listener);
+        cancelButton.addActionListener(listener);
+        buttonPanel.add(okButton);
+        buttonPanel.add(cancelButton);
+        dialog.getContentPane().add(buttonPanel, "South");
+        dialog.getRootPane().setDefaultButton(okButton);
     }
 
     // adds the components side by side in a row of a GridBagLayout panel

@@ -1,7 +1,6 @@
 package zalrevan;
 
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -12,7 +11,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -22,7 +20,7 @@ import org.jdesktop.application.ResourceMap;
 /**
  * Builds a filter value from the distinct values of a column: the chosen values joined by "|".
  */
-public class BuildFilterValueDialog extends JDialog
+public class BuildFilterValueDialog extends JDialog implements ActionListener
 {
     private boolean m_OKClicked;
     private String m_FilterStr;
@@ -70,7 +68,6 @@ public class BuildFilterValueDialog extends JDialog
     private void initComponents(String[] values)
     {
         ResourceMap resourceMap = Application.getInstance(ZalreVanApp.class).getContext().getResourceMap(BuildFilterValueDialog.class);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
         setName("BuildFilterValueDialog"); // NOI18N
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -79,37 +76,29 @@ public class BuildFilterValueDialog extends JDialog
         lstValues.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         lstValues.setVisibleRowCount(15);
         btnOK = new JButton(resourceMap.getString("btnOK.text"));
-        btnOK.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                btnOKActionPerformed(evt);
-            }
-        });
         btnCancel = new JButton(resourceMap.getString("btnCancel.text"));
-        btnCancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                dispose();
-            }
-        });
-        buttonPanel.add(btnOK);
-        buttonPanel.add(btnCancel);
 
         getContentPane().add(new JLabel(resourceMap.getString("lblInstructions.text")), "North");
         getContentPane().add(new JScrollPane(lstValues), "Center");
-        getContentPane().add(buttonPanel, "South");
+        BigSettingsDialog.addOKCancelButtons(this, btnOK, btnCancel, this);
         pack();
     }
 
-    private void btnOKActionPerformed(ActionEvent evt)
+    // OK joins the chosen values with "|", Cancel leaves the filter string as it was
+    public void actionPerformed(ActionEvent evt)
     {
-        StringBuilder filterStr = new StringBuilder();
-        for (Object value : lstValues.getSelectedValuesList())
+        if (evt.getSource() == btnOK)
         {
-            if (filterStr.length() > 0)
-                filterStr.append("|");
-            filterStr.append(value);
+            StringBuilder filterStr = new StringBuilder();
+            for (Object value : lstValues.getSelectedValuesList())
+            {
+                if (filterStr.length() > 0)
+                    filterStr.append("|");
+                filterStr.append(value);
+            }
+            m_FilterStr = filterStr.toString();
+            m_OKClicked = true;
         }
-        m_FilterStr = filterStr.toString();
-        m_OKClicked = true;
         dispose();
     }
 }

@@ -1,7 +1,6 @@
 package zalrevan;
 
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,7 +10,6 @@ import java.util.Iterator;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -21,7 +19,7 @@ import org.jdesktop.application.ResourceMap;
 /**
  * Settings - Edit Settings: all settings as editable "name<TAB>value" lines.
  */
-public class EditSettingsDialog extends JDialog
+public class EditSettingsDialog extends JDialog implements ActionListener
 {
     private MainDocumentClass m_MainDoc;
     private boolean m_SaveSettings;
@@ -59,7 +57,6 @@ public class EditSettingsDialog extends JDialog
     private void initComponents()
     {
         ResourceMap resourceMap = Application.getInstance(ZalreVanApp.class).getContext().getResourceMap(EditSettingsDialog.class);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
         setName("EditSettingsDialog"); // NOI18N
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -67,31 +64,23 @@ public class EditSettingsDialog extends JDialog
         txtSettings = new JTextArea(25, 60);
         txtSettings.setTabSize(28);
         btnOK = new JButton(resourceMap.getString("btnOK.text"));
-        btnOK.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                btnOKActionPerformed(evt);
-            }
-        });
         btnCancel = new JButton(resourceMap.getString("btnCancel.text"));
-        btnCancel.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                dispose();
-            }
-        });
-        buttonPanel.add(btnOK);
-        buttonPanel.add(btnCancel);
 
         getContentPane().add(new JLabel(resourceMap.getString("lblInstructions.text")), "North");
         getContentPane().add(new JScrollPane(txtSettings), "Center");
-        getContentPane().add(buttonPanel, "South");
+        BigSettingsDialog.addOKCancelButtons(this, btnOK, btnCancel, this);
         pack();
     }
 
-    private void btnOKActionPerformed(ActionEvent evt)
+    // OK replaces the settings with the lines and saves them, Cancel changes nothing
+    public void actionPerformed(ActionEvent evt)
     {
-        // setSettings drops the lines without a tab
-        m_MainDoc.setSettings(Arrays.asList(txtSettings.getText().split("\n")));
-        m_SaveSettings = m_MainDoc.saveSettingsFile(null);
+        if (evt.getSource() == btnOK)
+        {
+            // setSettings drops the lines without a tab
+            m_MainDoc.setSettings(Arrays.asList(txtSettings.getText().split("\n")));
+            m_SaveSettings = m_MainDoc.saveSettingsFile(null);
+        }
         dispose();
     }
 }
