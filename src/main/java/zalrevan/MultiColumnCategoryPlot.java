@@ -1,5 +1,6 @@
 package zalrevan;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
@@ -125,7 +126,7 @@ public class MultiColumnCategoryPlot extends CategoryPlot
         if (m_DataArea != null)
         {
             g2.setFont(headerFont);
-            g2.setPaint(java.awt.Color.BLACK);
+            g2.setPaint(Color.BLACK);
             for (int i = 0; i < m_NumColumns; i++)
             {
                 drawColumnHeader(g2, i);
