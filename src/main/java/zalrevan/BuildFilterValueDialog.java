@@ -3,7 +3,6 @@ package zalrevan;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,16 +52,11 @@ public class BuildFilterValueDialog extends JDialog implements ActionListener
     private void selectValues(String filterStr)
     {
         List<String> filterValues = Arrays.asList(filterStr.toLowerCase().split("\\|"));
-        List<Integer> indices = new ArrayList<Integer>();
         for (int i = 0; i < lstValues.getModel().getSize(); i++)
         {
             if (filterValues.contains(lstValues.getModel().getElementAt(i).toString().toLowerCase()))
-                indices.add(i);
+                lstValues.addSelectionInterval(i, i);
         }
-        int[] selected = new int[indices.size()];
-        for (int i = 0; i < selected.length; i++)
-            selected[i] = indices.get(i);
-        lstValues.setSelectedIndices(selected);
     }
 
     private void initComponents(String[] values)

@@ -115,6 +115,8 @@ public class MultiColumnCategoryPlot extends CategoryPlot
         double headerHeight = 0.0;
 
         m_PlotArea = (Rectangle2D) area.clone();
+        // set again by drawAnnotations, unless the plot is too small to draw
+        m_DataArea = null;
         // keep room at the top for the column headers
         for (int i = 0; i < m_NumColumns; i++)
         {
