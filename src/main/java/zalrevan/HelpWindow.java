@@ -99,16 +99,6 @@ public class HelpWindow extends JFrame implements ActionListener
         }
         );
         
-        //add content pane with the buttons
-        getContentPane().add(new JScrollPane(m_EditorPane));
-        addButtons();
-        
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        
-        calculateLocation();
-        
-        setVisible(true);
-        
         //check if contents file exists
         tmpFile = new File(locator.pathString + "/" + "contents_help.htm");
         if(tmpFile.exists())
@@ -127,6 +117,16 @@ public class HelpWindow extends JFrame implements ActionListener
         {
             m_ContentsURL = m_HelpURL;
         }
+        
+        //add content pane with the buttons
+        getContentPane().add(new JScrollPane(m_EditorPane));
+        addButtons();
+        
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        
+        calculateLocation();
+        
+        setVisible(true);
         
         //set application icon
         Image image = Toolkit.getDefaultToolkit().getImage(locator.pathString + "/GRAPH05.GIF");

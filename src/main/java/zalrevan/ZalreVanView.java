@@ -381,6 +381,8 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
                 m_MainDoc.setInputFileName(inpFile.getPath());
                 m_MainDoc.setLastInputDirectory(inpFile.getParent());
                 this.updatePanel();
+                // Update the title bar to show the file name
+                this.setTitle(inpFile);
                 if (m_MainDoc.getNonNumericFound()) {
                     JOptionPane.showMessageDialog(getComponent(), "Non-numeric data was found in the input file where " +
                             "numeric data was expected. Some data may be omitted from plot.",
@@ -395,10 +397,6 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
                             "Settings Warning", JOptionPane.WARNING_MESSAGE);
                 }
             }
-            
-            // Update the title bar to show the file name
-            this.setTitle(inpFile);
-            
         }
     }//GEN-LAST:event_mnuOpenFileActionPerformed
 
@@ -629,10 +627,13 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
                     FileImageOutputStream output = new FileImageOutputStream(outFile);
                     wrtr.setOutput(output);
                     IIOImage iioImage = new IIOImage(myImage, null, null);
-                    wrtr.write(null, iioImage, param);
-                    output.close();
+                    try {
+                        wrtr.write(null, iioImage, param);
+                    } finally {
+                        output.close();
+                        wrtr.dispose();
+                    }
                     iioImage = null;
-                    wrtr.dispose();
                 } else {
                     lastError = "Output file type " + mode + " is not supported";
                 }
@@ -720,7 +721,7 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
             }
             m_Popup.show(m_MainDoc.getChartPanel(), e.getX(), e.getY());
             returnValue = true;
-       } else if (e.getClickCount() == 2) {
+       } else if (e.getClickCount() == 2 && e.getID() == MouseEvent.MOUSE_PRESSED) {
             List<String> menuItemList = m_MainDoc.getPopupMenuItems(e.getX(), e.getY(), mainPanel.getSize());
             if (menuItemList.contains("Edit Shapes and Whiskers")) {
                 m_MainDoc.setSetting("settings.selected.tab", "1");
