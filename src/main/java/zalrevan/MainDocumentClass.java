@@ -321,6 +321,9 @@ public class MainDocumentClass
         m_ExcelColHeadersList = new ArrayList();
         m_ChartLoaded = false;
         m_InputFileName = "";
+        m_LastWarning = "";
+        m_LastImageDirectory = "";
+        m_LastInputDirectory = "";
         m_LastSettingsDirectory = "";
         m_LastSettingsFilename = "";
 
@@ -725,9 +728,8 @@ public class MainDocumentClass
         m_MeanMinMaxDataList.clear();
         m_LastWarning = "";
         
-        try
+        try (InputStream inp = new FileInputStream(a_InpFile))
         {
-            InputStream inp = new FileInputStream(a_InpFile);
             Workbook workbook;
             if (a_InpFile.getName().endsWith(".xls")) 
                 workbook = new HSSFWorkbook(new POIFSFileSystem(inp));
@@ -749,19 +751,23 @@ public class MainDocumentClass
                 desc = "";
 
                 numCols = row.getLastCellNum();
+                descArray = new String[Math.max(numCols, 0)];
                 if (rowIdx == 0)
-                {
-                    descArray = new String[numCols];
                     m_ExcelColHeadersList.clear();
-                }
                 
                 // the first row holds the column headers, the following rows hold the data
                 for (Cell cell : row) 
                 {
+                    // cells that were never filled in are skipped, so take the column from the cell
+                    colIdx = cell.getColumnIndex();
                     cellType = cell.getCellType();   
+                    if (cellType == Cell.CELL_TYPE_FORMULA)
+                        cellType = cell.getCachedFormulaResultType();
                     if (rowIdx == 0)
                     {
                         cellStr = getCellStringValue(cell);
+                        while (m_ExcelColHeadersList.size() < colIdx)
+                            m_ExcelColHeadersList.add("");
                         m_ExcelColHeadersList.add(cellStr);
                     }
                     else
@@ -827,22 +833,20 @@ public class MainDocumentClass
                         m_NumColumns = colIdx;
                 }
                 
-                if ((mean < Double.MAX_VALUE) && (!blankFound))
+                if ((mean < Double.MAX_VALUE) && (lowerCL < Double.MAX_VALUE) && (upperCL < Double.MAX_VALUE) && (!blankFound))
                 {
                     MeanMinMaxData mmmData = new MeanMinMaxData(mmmIdx, mean, lowerCL, upperCL, desc);
                     mmmData.setColumnData(descArray);
                     m_MeanMinMaxDataList.add(mmmData);
                     mmmIdx++;
                 }
-                else if ((blankFound) && (dataFound))
+                else if (dataFound)
                     m_MissingData = true;
                 
                 rowIdx++;
             }
-           
-            inp.close();
         }
-        catch ( IOException ex)
+        catch ( Exception ex)
         {
             m_LastError = "Error in readExcelFile: " + ex.toString();
             returnValue = false;
@@ -863,8 +867,13 @@ public class MainDocumentClass
         String prefix;
         String suffix;
         int precision;
+        int cellType;
          
-        switch (cell.getCellType()) 
+        // a formula cell shows its last calculated result
+        cellType = cell.getCellType();
+        if (cellType == Cell.CELL_TYPE_FORMULA)
+            cellType = cell.getCachedFormulaResultType();
+        switch (cellType) 
         {
             case Cell.CELL_TYPE_STRING:
                 returnValue = cell.getRichStringCellValue().getString();
@@ -898,13 +907,13 @@ public class MainDocumentClass
                         {
                             numericValue = numericValue * 100;
                             // reset decimal precision from format
-                            precision = excelFmtString.lastIndexOf('%') - excelFmtString.lastIndexOf('0');
+                            precision = excelFmtString.contains(".") ? excelFmtString.lastIndexOf('%') - excelFmtString.lastIndexOf('.') - 1 : 0;
                             ourFmtString += "." + precision + "f";
                             suffix = "%";
                         }
                         else if (excelFmtString.contains("E"))
                         {
-                            precision = excelFmtString.indexOf('E') - excelFmtString.indexOf('.');
+                            precision = excelFmtString.contains(".") ? excelFmtString.indexOf('E') - excelFmtString.indexOf('.') - 1 : 0;
                             ourFmtString = ourFmtString + "." + precision + "E";
                         }    
                         else if (excelFmtString.contains("0") && excelFmtString.contains("."))
@@ -920,9 +929,6 @@ public class MainDocumentClass
                     else
                         returnValue = String.valueOf(cell.getNumericCellValue());
                 }
-                break;
-            case Cell.CELL_TYPE_FORMULA:
-                System.out.println(cell.getCellFormula());
                 break;
             case Cell.CELL_TYPE_BOOLEAN:
                 returnValue = String.valueOf(cell.getBooleanCellValue());
@@ -1709,6 +1715,13 @@ public class MainDocumentClass
             m_XAxisMin -= (diff * .1);
             m_XAxisMax += (diff * .1);
         }  
+        
+        // no filtered row (or, on a log axis, no positive lower limit) gives a range, so keep the default one
+        if (m_XAxisMin >= m_XAxisMax)
+        {
+            m_XAxisMin = DEFAULT_X_AXIS_MIN;
+            m_XAxisMax = DEFAULT_X_AXIS_MAX;
+        }
     }
     
     // shape codes: 0 circle, 1 square, 2 diamond, 3 triangle up, 4 triangle down

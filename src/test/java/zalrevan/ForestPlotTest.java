@@ -130,6 +130,9 @@ public class ForestPlotTest
         // four columns are too few: no row is read
         assertFalse(doc.readInputFile(writeInput("1\t0.8\t1.9\t1.2")));
         assertTrue(doc.getLastError().startsWith("No data was read"));
+        // a file that is no workbook is an error, not an exception
+        assertFalse(doc.readExcelFile(writeInput("1,0.8,1.9,1.2,Smith")));
+        assertTrue(doc.getLastError().startsWith("Error in readExcelFile"));
     }
 
     @Test
@@ -138,34 +141,40 @@ public class ForestPlotTest
         for (Workbook workbook : new Workbook[] { new XSSFWorkbook(), new HSSFWorkbook() })
         {
             File input = new File(tmp.getRoot(), "input" + ((workbook instanceof HSSFWorkbook) ? ".xls" : ".xlsx"));
-            String[] header = HEADER.split("\t");
-            Object[][] rows = { { "1", 0.8, 1.9, 1.2, "Smith" }, { "2", 0.3, 0.9, "n/a", "Bad" }, { "3", 1.5, 4.0, 2.5, "Jones" } };
-            Row row = workbook.createSheet().createRow(0);
-            for (int i = 0; i < header.length; i++)
-                row.createCell(i).setCellValue(header[i]);
+            // null leaves a cell out, "=" starts a formula; the first row has a cell past the header
+            Object[][] rows = { { null, "Lower", "Upper", "Estimate", "Study", "Year" },
+                    { "1", 0.8, 1.9, 1.2, "Smith", "2001", "blue" }, { "2", 0.3, 0.9, "n/a", "Bad" },
+                    { null, 1.5, 4.0, "=B4+1", "=\"Jo\"&\"nes\"" }, { "4", null, 2.0, 1.0, "Gap" } };
             for (int r = 0; r < rows.length; r++)
             {
-                row = workbook.getSheetAt(0).createRow(r + 1);
+                Row row = (r == 0) ? workbook.createSheet().createRow(0) : workbook.getSheetAt(0).createRow(r);
                 for (int i = 0; i < rows[r].length; i++)
                 {
                     if (rows[r][i] instanceof Double)
                         row.createCell(i).setCellValue((Double) rows[r][i]);
-                    else
+                    else if ((rows[r][i] != null) && ((String) rows[r][i]).startsWith("="))
+                        row.createCell(i).setCellFormula(((String) rows[r][i]).substring(1));
+                    else if (rows[r][i] != null)
                         row.createCell(i).setCellValue((String) rows[r][i]);
                 }
             }
+            workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
             FileOutputStream out = new FileOutputStream(input);
             workbook.write(out);
             out.close();
 
             assertTrue(doc.readExcelFile(input));
+            setSettings("num.desc.columns", "2", "desc.column.index2", "6");
             CategoryPlot plot = createPlot();
             assertTrue(doc.getNonNumericFound());
+            // rows short of a number, as the last one without its lower limit, are left out and flagged
+            assertTrue(doc.getMissingData());
             assertEquals(2, plot.getDataset().getColumnCount());
             assertEquals(2.5, item(plot, 1).getMean().doubleValue(), 0.0);
             assertEquals(1.5, item(plot, 1).getMinRegularValue().doubleValue(), 0.0);
             assertEquals(4.0, item(plot, 1).getMaxRegularValue().doubleValue(), 0.0);
-            assertEquals(Arrays.asList("Smith", "Jones"), plottedDescriptions());
+            // each row keeps its own cells: the second row has no year
+            assertEquals(Arrays.asList("Smith", "Jones", "2001", ""), plottedDescriptions());
             assertEquals("Study", doc.getColumnHeader(4));
         }
     }
@@ -256,6 +265,8 @@ public class ForestPlotTest
                 "2\t1\t2\t1\tJones\tpurple\tTriangle Down\tyes\tbig")));
         setSettings("whisker.color.column", "6", "shape.color.column", "6", "shape.type.column", "7",
                 "shape.fill.column", "8", "shape.size.column", "9");
+        // the warnings are collected from the start, before any is cleared
+        assertTrue(doc.createChartPanel());
         CategoryPlot plot = createPlot();
 
         assertEquals(Color.BLUE, item(plot, 0).getWhiskerColor());
@@ -284,6 +295,11 @@ public class ForestPlotTest
         setSettings("xaxis.log", "false", "filter.column.1", "5", "filter.value.1", "jones");
         plot = createPlot();
         assertArrayEquals(new double[] { 0.7, 4.3 },
+                new double[] { plot.getRangeAxis().getLowerBound(), plot.getRangeAxis().getUpperBound() }, 1e-9);
+        // with no row left to scale to, the axis keeps its default range
+        setSettings("filter.value.1", "nobody");
+        plot = createPlot();
+        assertArrayEquals(new double[] { 0.1, 100.0 },
                 new double[] { plot.getRangeAxis().getLowerBound(), plot.getRangeAxis().getUpperBound() }, 1e-9);
     }
 }

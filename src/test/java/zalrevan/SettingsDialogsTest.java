@@ -171,6 +171,8 @@ public class SettingsDialogsTest
         // as the view sets them: an empty value is not read back
         doc.setInputFileName(new File(tmp.getRoot(), "input.txt").getPath());
         doc.setLastSettingsDirectory(tmp.getRoot().getPath());
+        doc.setLastInputDirectory(tmp.getRoot().getPath());
+        doc.setLastImageDirectory(tmp.getRoot().getPath());
         assertTrue(doc.saveSettingsFile(copy));
 
         MainDocumentClass other = new MainDocumentClass();
