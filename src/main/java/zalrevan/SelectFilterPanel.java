@@ -46,9 +46,9 @@ public class SelectFilterPanel extends JPanel {
     private JComboBox cmbFilterLogic;
     private JComboBox cmbMatchType;
     private JComboBox cmbNumFilterColumns;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
+    private JLabel lblMatchType;
+    private JLabel lblFilterColumn;
+    private JLabel lblNumFilterColumns;
     private JLabel lblFilterLogic;
     private JLabel lblFilterValue1;
     private JTextField txtFilterValue1;
@@ -93,13 +93,13 @@ public class SelectFilterPanel extends JPanel {
      */
     private void initComponents() {
 
-        jLabel3 = new JLabel();
+        lblNumFilterColumns = new JLabel();
         cmbNumFilterColumns = new JComboBox<>();
-        jLabel1 = new JLabel();
+        lblMatchType = new JLabel();
         cmbMatchType = new JComboBox<>();
         lblFilterLogic = new JLabel();
         cmbFilterLogic = new JComboBox<>();
-        jLabel2 = new JLabel();
+        lblFilterColumn = new JLabel();
         lblFilterValue1 = new JLabel();
         cmbFilterColumn1 = new JComboBox<>();
         txtFilterValue1 = new JTextField();
@@ -121,12 +121,12 @@ public class SelectFilterPanel extends JPanel {
         setLayout(new GridBagLayout());
 
         ResourceMap resourceMap = Application.getInstance(ZalreVanApp.class).getContext().getResourceMap(SelectFilterPanel.class);
-        jLabel3.setText(resourceMap.getString("jLabel3.text", new Object[0])); // NOI18N
-        jLabel3.setName("jLabel3"); // NOI18N
+        lblNumFilterColumns.setText(resourceMap.getString("lblNumFilterColumns.text")); // NOI18N
+        lblNumFilterColumns.setName("lblNumFilterColumns"); // NOI18N
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 8, 0, 0);
-        add(jLabel3, gridBagConstraints);
+        add(lblNumFilterColumns, gridBagConstraints);
 
         cmbNumFilterColumns.setModel(new DefaultComboBoxModel<>(new String[] { "1", "2", "3", "4", "5" }));
         cmbNumFilterColumns.setMinimumSize(new Dimension(112, 20));
@@ -141,16 +141,16 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         add(cmbNumFilterColumns, gridBagConstraints);
 
-        jLabel1.setText(resourceMap.getString("jLabel1.text", new Object[0])); // NOI18N
-        jLabel1.setHorizontalTextPosition(SwingConstants.LEFT);
-        jLabel1.setName("jLabel1"); // NOI18N
+        lblMatchType.setText(resourceMap.getString("lblMatchType.text")); // NOI18N
+        lblMatchType.setHorizontalTextPosition(SwingConstants.LEFT);
+        lblMatchType.setName("lblMatchType"); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 8, 0, 0);
-        add(jLabel1, gridBagConstraints);
+        add(lblMatchType, gridBagConstraints);
 
         cmbMatchType.setModel(new DefaultComboBoxModel<>(new String[] { "Exact Match", "Any Part of String" }));
         cmbMatchType.setMinimumSize(new Dimension(112, 20));
@@ -161,7 +161,7 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         add(cmbMatchType, gridBagConstraints);
 
-        lblFilterLogic.setText(resourceMap.getString("lblFilterLogic.text", new Object[0])); // NOI18N
+        lblFilterLogic.setText(resourceMap.getString("lblFilterLogic.text")); // NOI18N
         lblFilterLogic.setHorizontalTextPosition(SwingConstants.LEFT);
         lblFilterLogic.setName("lblFilterLogic"); // NOI18N
         gridBagConstraints = new GridBagConstraints();
@@ -182,19 +182,19 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         add(cmbFilterLogic, gridBagConstraints);
 
-        jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabel2.setText(resourceMap.getString("jLabel2.text", new Object[0])); // NOI18N
-        jLabel2.setName("jLabel2"); // NOI18N
+        lblFilterColumn.setHorizontalAlignment(SwingConstants.CENTER);
+        lblFilterColumn.setText(resourceMap.getString("lblFilterColumn.text")); // NOI18N
+        lblFilterColumn.setName("lblFilterColumn"); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 3;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(10, 8, 0, 0);
-        add(jLabel2, gridBagConstraints);
+        add(lblFilterColumn, gridBagConstraints);
 
         lblFilterValue1.setHorizontalAlignment(SwingConstants.CENTER);
-        lblFilterValue1.setText(resourceMap.getString("lblFilterValue1.text", new Object[0])); // NOI18N
+        lblFilterValue1.setText(resourceMap.getString("lblFilterValue1.text")); // NOI18N
         lblFilterValue1.setName("lblFilterValue1"); // NOI18N
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -220,7 +220,7 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.weightx = 1.5;
         add(txtFilterValue1, gridBagConstraints);
 
-        btnSelectFilterValue1.setText(resourceMap.getString("btnSelectFilterValue1.text", new Object[0])); // NOI18N
+        btnSelectFilterValue1.setText(resourceMap.getString("btnSelectFilterValue1.text")); // NOI18N
         btnSelectFilterValue1.setName("btnSelectFilterValue1"); // NOI18N
         btnSelectFilterValue1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -250,7 +250,7 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.weightx = 1.5;
         add(txtFilterValue2, gridBagConstraints);
 
-        btnSelectFilterValue2.setText(resourceMap.getString("btnSelectFilterValue2.text", new Object[0])); // NOI18N
+        btnSelectFilterValue2.setText(resourceMap.getString("btnSelectFilterValue2.text")); // NOI18N
         btnSelectFilterValue2.setName("btnSelectFilterValue2"); // NOI18N
         btnSelectFilterValue2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -281,7 +281,7 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.weightx = 1.5;
         add(txtFilterValue3, gridBagConstraints);
 
-        btnSelectFilterValue3.setText(resourceMap.getString("btnSelectFilterValue3.text", new Object[0])); // NOI18N
+        btnSelectFilterValue3.setText(resourceMap.getString("btnSelectFilterValue3.text")); // NOI18N
         btnSelectFilterValue3.setName("btnSelectFilterValue3"); // NOI18N
         btnSelectFilterValue3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -312,7 +312,7 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.weightx = 1.5;
         add(txtFilterValue4, gridBagConstraints);
 
-        btnSelectFilterValue4.setText(resourceMap.getString("btnSelectFilterValue4.text", new Object[0])); // NOI18N
+        btnSelectFilterValue4.setText(resourceMap.getString("btnSelectFilterValue4.text")); // NOI18N
         btnSelectFilterValue4.setName("btnSelectFilterValue4"); // NOI18N
         btnSelectFilterValue4.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -343,7 +343,7 @@ public class SelectFilterPanel extends JPanel {
         gridBagConstraints.weightx = 1.5;
         add(txtFilterValue5, gridBagConstraints);
 
-        btnSelectFilterValue5.setText(resourceMap.getString("btnSelectFilterValue5.text", new Object[0])); // NOI18N
+        btnSelectFilterValue5.setText(resourceMap.getString("btnSelectFilterValue5.text")); // NOI18N
         btnSelectFilterValue5.setName("btnSelectFilterValue5"); // NOI18N
         btnSelectFilterValue5.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {

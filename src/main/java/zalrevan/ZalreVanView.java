@@ -174,7 +174,7 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
         mnuOpenFile = new javax.swing.JMenuItem();
         mnuSaveScreenImage = new javax.swing.JMenuItem();
         javax.swing.JMenuItem exitMenuItem = new javax.swing.JMenuItem();
-        jMenu1 = new javax.swing.JMenu();
+        mnuSettings = new javax.swing.JMenu();
         mnuAllSettings = new javax.swing.JMenuItem();
         mnuSettingsEdit = new javax.swing.JMenuItem();
         mnuSettingsRead = new javax.swing.JMenuItem();
@@ -247,9 +247,9 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
 
         menuBar.add(fileMenu);
 
-        jMenu1.setMnemonic('s');
-        jMenu1.setText(resourceMap.getString("mnuSettings.text")); // NOI18N
-        jMenu1.setName("mnuSettings"); // NOI18N
+        mnuSettings.setMnemonic('s');
+        mnuSettings.setText(resourceMap.getString("mnuSettings.text")); // NOI18N
+        mnuSettings.setName("mnuSettings"); // NOI18N
 
         mnuAllSettings.setAccelerator(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_E, java.awt.event.InputEvent.CTRL_MASK));
         mnuAllSettings.setText(resourceMap.getString("mnuAllSettings.text")); // NOI18N
@@ -259,7 +259,7 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
                 mnuAllSettingsActionPerformed(evt);
             }
         });
-        jMenu1.add(mnuAllSettings);
+        mnuSettings.add(mnuAllSettings);
 
         mnuSettingsEdit.setText(resourceMap.getString("mnuSettingsEdit.text")); // NOI18N
         mnuSettingsEdit.setName("mnuSettingsEdit"); // NOI18N
@@ -268,7 +268,7 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
                 mnuSettingsEditActionPerformed(evt);
             }
         });
-        jMenu1.add(mnuSettingsEdit);
+        mnuSettings.add(mnuSettingsEdit);
 
         mnuSettingsRead.setMnemonic('r');
         mnuSettingsRead.setText(resourceMap.getString("mnuSettingsRead.text")); // NOI18N
@@ -278,7 +278,7 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
                 mnuSettingsReadActionPerformed(evt);
             }
         });
-        jMenu1.add(mnuSettingsRead);
+        mnuSettings.add(mnuSettingsRead);
 
         mnuSettingsSave.setMnemonic('s');
         mnuSettingsSave.setText(resourceMap.getString("mnuSettingsSave.text")); // NOI18N
@@ -288,9 +288,9 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
                 mnuSettingsSaveActionPerformed(evt);
             }
         });
-        jMenu1.add(mnuSettingsSave);
+        mnuSettings.add(mnuSettingsSave);
 
-        menuBar.add(jMenu1);
+        menuBar.add(mnuSettings);
 
         helpMenu.setMnemonic('h');
         helpMenu.setText(resourceMap.getString("helpMenu.text")); // NOI18N
@@ -657,7 +657,7 @@ public class ZalreVanView extends FrameView implements WindowListener, MouseList
         dlg.setLocation(x, y);
     }
     // Variables declaration//GEN-BEGIN:variables
-    private javax.swing.JMenu jMenu1;
+    private javax.swing.JMenu mnuSettings;
     private javax.swing.JPanel mainPanel;
     private javax.swing.JMenuBar menuBar;
     private javax.swing.JMenuItem mnuAllSettings;
