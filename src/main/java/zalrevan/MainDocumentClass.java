@@ -327,13 +327,13 @@ public class MainDocumentClass
         m_LastSettingsDirectory = "";
         m_LastSettingsFilename = "";
 
-        m_SortColumn1 = -1;
-        m_SortColumn2 = -1;
-        m_WhiskerColorColumn = -1;
-        m_ShapeColorColumn = -1;
-        m_ShapeSizeColumn = -1;
-        m_ShapeTypeColumn = -1;
-        m_ShapeFillColumn = -1;
+        m_SortColumn1 = DEFAULT_COLUMN_IDX_NONE;
+        m_SortColumn2 = DEFAULT_COLUMN_IDX_NONE;
+        m_WhiskerColorColumn = DEFAULT_COLUMN_IDX_NONE;
+        m_ShapeColorColumn = DEFAULT_COLUMN_IDX_NONE;
+        m_ShapeSizeColumn = DEFAULT_COLUMN_IDX_NONE;
+        m_ShapeTypeColumn = DEFAULT_COLUMN_IDX_NONE;
+        m_ShapeFillColumn = DEFAULT_COLUMN_IDX_NONE;
     }
 
 // Getter/setter methods
@@ -988,7 +988,7 @@ public class MainDocumentClass
         }
         catch (NumberFormatException ex)
         {
-            m_SortColumn1  = -1;
+            m_SortColumn1 = DEFAULT_COLUMN_IDX_NONE;
         }
         strColumn = getSettingFromMap("sort.column.2", DEFAULT_SORT_COLUMN);
         try
@@ -997,7 +997,7 @@ public class MainDocumentClass
         }
         catch (NumberFormatException ex)
         {
-            m_SortColumn2 = -1;
+            m_SortColumn2 = DEFAULT_COLUMN_IDX_NONE;
         }
 
         strColumn = getSettingFromMap("whisker.color.column", DEFAULT_COLOR_COLUMN);
@@ -1619,7 +1619,7 @@ public class MainDocumentClass
                 colHeaderStr = colHeaderStr.replace("~", "\r\n");
                 
                 // if set to auto, then read the value from the column in the original Excel file
-                if ((colHeaderStr.toLowerCase().equals("auto")) || (colHeaderStr.length() == 0))
+                if ((colHeaderStr.toLowerCase().equals(DEFAULT_COLUMN_HEADER)) || (colHeaderStr.length() == 0))
                 {
                     columnIdx = m_ColumnIndices[i];
                     if ((columnIdx > -1) && (columnIdx < m_ExcelColHeadersList.size()))
@@ -1897,7 +1897,7 @@ public class MainDocumentClass
                 strFilterColumn = "0";
             
             // convert to lower case so test can be case insensitive
-            filterValue = getSettingFromMap("filter.value." + i, "*").toLowerCase();
+            filterValue = getSettingFromMap("filter.value." + i, DEFAULT_FILTER_VALUE).toLowerCase();
             // if there are multiple values, split and put em in an array to test...
             filterValueArray = filterValue.split("\\|");
             
@@ -1913,7 +1913,7 @@ public class MainDocumentClass
                 filterColumn = -1;
             }
             
-            if ((filterColumn < 0) || (filterValue.equals("*")))
+            if ((filterColumn < 0) || (filterValue.equals(DEFAULT_FILTER_VALUE)))
             {
                 // if there isn't a filter applied or a wildcard is set, the first filter lets the item through
                 if (i == 1)

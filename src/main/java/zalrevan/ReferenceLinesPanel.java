@@ -12,25 +12,25 @@ public class ReferenceLinesPanel extends javax.swing.JPanel {
     private void populate(){
         MainDocumentClass.fillColorCombo(cmbRef1Color);
         MainDocumentClass.fillColorCombo(cmbRef2Color);
-        String tmpStr = m_MainDoc.getSettingFromMap("ref.line.enabled", "true").toLowerCase();
+        String tmpStr = m_MainDoc.getSettingFromMap("ref.line.enabled", MainDocumentClass.DEFAULT_REF_LINE_ENABLED).toLowerCase();
         chkRef1Enabled.setSelected(tmpStr.equals("true"));
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.enabled", "false").toLowerCase();
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.enabled", MainDocumentClass.DEFAULT_REF_LINE2_ENABLED).toLowerCase();
         chkRef2Enabled.setSelected(tmpStr.equals("true"));
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line.value", String.valueOf(1.0));
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line.value", String.valueOf(MainDocumentClass.DEFAULT_REF_LINE_VALUE));
         txtRef1Value.setText(tmpStr);
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.value", String.valueOf(10.0));
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.value", String.valueOf(MainDocumentClass.DEFAULT_REF_LINE2_VALUE));
         txtRef2Value.setText(tmpStr);
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line.color", "blue");
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line.color", MainDocumentClass.DEFAULT_REF_LINE_COLOR);
         cmbRef1Color.setSelectedItem(tmpStr);
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.color", "green");
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.color", MainDocumentClass.DEFAULT_REF_LINE2_COLOR);
         cmbRef2Color.setSelectedItem(tmpStr);
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line.thickness", String.valueOf(1.0));
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line.thickness", String.valueOf(MainDocumentClass.DEFAULT_REF_LINE_THICKNESS));
         txtRef1Thickness.setText(tmpStr);
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.thickness", String.valueOf(1.0));
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.thickness", String.valueOf(MainDocumentClass.DEFAULT_REF_LINE2_THICKNESS));
         txtRef2Thickness.setText(tmpStr);
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line.type", "dashed").toLowerCase();
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line.type", MainDocumentClass.DEFAULT_REF_LINE_TYPE).toLowerCase();
         cmbRef1LineType.setSelectedItem(tmpStr);
-        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.type", "dashed").toLowerCase();
+        tmpStr = m_MainDoc.getSettingFromMap("ref.line2.type", MainDocumentClass.DEFAULT_REF_LINE2_TYPE).toLowerCase();
         cmbRef2LineType.setSelectedItem(tmpStr);
 
         enableControls();
