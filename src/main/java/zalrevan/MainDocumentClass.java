@@ -48,7 +48,6 @@ import org.jfree.chart.axis.AxisSpace;
 import org.jfree.chart.axis.CategoryAxis;
 import org.jfree.chart.axis.LogarithmicAxis;
 import org.jfree.chart.axis.NumberAxis;
-import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.labels.BoxAndWhiskerToolTipGenerator;
 import org.jfree.chart.plot.Marker;
 import org.jfree.chart.plot.PlotOrientation;
@@ -1188,7 +1187,7 @@ public class MainDocumentClass
         createDefaultSetting("whisker.color.column", DEFAULT_COLOR_COLUMN);
         
         createDefaultSetting("xaxis.auto.scale", "true");
-        createDefaultSetting("xaxis.log", String.valueOf(DEFAULT_X_AXIS_LOG));
+        createDefaultSetting("xaxis.log", DEFAULT_X_AXIS_LOG);
         createDefaultSetting("xaxis.min", String.valueOf(DEFAULT_X_AXIS_MIN));
         createDefaultSetting("xaxis.max", String.valueOf(DEFAULT_X_AXIS_MAX));
         createDefaultSetting("xaxis.title", DEFAULT_X_AXIS_TITLE);
@@ -1218,9 +1217,9 @@ public class MainDocumentClass
         for (int i = 1; i <= m_NumFilterColumns; i++)
         {
             keyText = "filter.column." + i;     // will be "filter.column.1" for i=1
-            createDefaultSetting(keyText, String.valueOf(DEFAULT_FILTER_COLUMN));            
+            createDefaultSetting(keyText, DEFAULT_FILTER_COLUMN);            
             keyText = "filter.value." + i;        // will be "filter.value.1" for i=1
-            createDefaultSetting(keyText, String.valueOf(DEFAULT_FILTER_VALUE));
+            createDefaultSetting(keyText, DEFAULT_FILTER_VALUE);
         }
     }
 
@@ -1386,7 +1385,7 @@ public class MainDocumentClass
         String xAxisTitle;
         String yAxisTitle;
         DefaultBoxAndWhiskerCategoryDataset dataset;
-        Object rangeAxis;
+        NumberAxis rangeAxis;
         BasicStroke refLineStroke;
         Iterator it;
         MeanMinMaxData dataItem = null;
@@ -1418,13 +1417,11 @@ public class MainDocumentClass
         MultiColumnCategoryTextAnnotation annot;
         MultiColumnCategoryPlot plot;
         MultiColumnBoxAndWhiskerRenderer renderer;
-        ChartPanel pnl;
         String colHeaderStr;
         String colAlignStr;
         AxisSpace axisSpace;
         
         m_Chart = null;
-        pnl = null;
         m_ChartPanel = null;
         
         checkForSettingsWarnings();
@@ -1453,8 +1450,8 @@ public class MainDocumentClass
             else
                 rangeAxis = new NumberAxis(xAxisTitle);
 
-            ((NumberAxis) rangeAxis).setRange(m_XAxisMin, m_XAxisMax);
-            ((NumberAxis) rangeAxis).setMinorTickCount(0);
+            rangeAxis.setRange(m_XAxisMin, m_XAxisMax);
+            rangeAxis.setMinorTickCount(0);
 
             fontName = getSettingFromMap("xaxis.title.font.name", DEFAULT_X_AXIS_TITLE_FONT_NAME);
             fontSize = getIntValueFromMap("xaxis.title.font.size", DEFAULT_X_AXIS_TITLE_FONT_SIZE);
@@ -1467,7 +1464,7 @@ public class MainDocumentClass
                 iFontStyle = iFontStyle | Font.ITALIC;
 
             labelFont = new Font(fontName, iFontStyle, fontSize);
-            ((NumberAxis) rangeAxis).setLabelFont(labelFont);
+            rangeAxis.setLabelFont(labelFont);
 
             Collections.sort(m_MeanMinMaxDataList);
 
@@ -1673,12 +1670,11 @@ public class MainDocumentClass
             renderer.setBaseSeriesVisibleInLegend(false);
             renderer.setShapeSizeConstant(shapeSizeFactor);
             
-            plot.setRangeAxis((ValueAxis) rangeAxis);
+            plot.setRangeAxis(rangeAxis);
             
             plot.setRenderer(renderer);
 
-            pnl = new ChartPanel(m_Chart, true, true, false, true, false);
-            m_ChartPanel = pnl;
+            m_ChartPanel = new ChartPanel(m_Chart, true, true, false, true, false);
         } // if (returnValue)
         
         return returnValue;

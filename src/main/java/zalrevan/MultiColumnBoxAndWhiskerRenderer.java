@@ -58,8 +58,7 @@ public class MultiColumnBoxAndWhiskerRenderer extends BoxAndWhiskerRenderer
         double usedWidth;
         double offset;
         Paint itemPaint;
-        Stroke itemOutlineStroke;
-        Stroke s;
+        Stroke itemStroke;
         Paint balColor;
         CustomBoxAndWhiskerDataItem bwDataItem;
         RectangleEdge location;
@@ -102,9 +101,8 @@ public class MultiColumnBoxAndWhiskerRenderer extends BoxAndWhiskerRenderer
         itemPaint = getItemPaint(row, column);
         g2.setPaint(itemPaint);
         
-        itemOutlineStroke = getItemStroke(row, column);
-        s = itemOutlineStroke;
-        g2.setStroke(s);
+        itemStroke = getItemStroke(row, column);
+        g2.setStroke(itemStroke);
         
         bwDataItem = (CustomBoxAndWhiskerDataItem) bawDataset.getItem(row, column);
 

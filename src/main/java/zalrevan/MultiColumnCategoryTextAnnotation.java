@@ -58,8 +58,6 @@ public class MultiColumnCategoryTextAnnotation extends CategoryTextAnnotation
         catIndex = dataset.getColumnIndex(getCategory());
         catCount = dataset.getColumnCount();
         rangeValue = this.getValue();
-        anchorX = 0.0f;
-        anchorY = 0.0f;
         orientation = plot.getOrientation();
         domainEdge = Plot.resolveDomainAxisLocation(plot.getDomainAxisLocation(),
                 orientation);
