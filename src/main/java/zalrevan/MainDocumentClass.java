@@ -759,9 +759,7 @@ public class MainDocumentClass
                 {
                     // cells that were never filled in are skipped, so take the column from the cell
                     colIdx = cell.getColumnIndex();
-                    cellType = cell.getCellType();   
-                    if (cellType == Cell.CELL_TYPE_FORMULA)
-                        cellType = cell.getCachedFormulaResultType();
+                    cellType = getResultType(cell);
                     if (rowIdx == 0)
                     {
                         cellStr = getCellStringValue(cell);
@@ -857,6 +855,14 @@ public class MainDocumentClass
         return returnValue;
     }
     
+    // the type of the value a cell shows: for a formula cell, that of its last calculated result
+    private int getResultType(Cell cell)
+    {
+        if (cell.getCellType() == Cell.CELL_TYPE_FORMULA)
+            return cell.getCachedFormulaResultType();
+        return cell.getCellType();
+    }
+    
     private String getCellStringValue(Cell cell)
     {
         String returnValue = "";
@@ -866,13 +872,8 @@ public class MainDocumentClass
         String prefix;
         String suffix;
         int precision;
-        int cellType;
          
-        // a formula cell shows its last calculated result
-        cellType = cell.getCellType();
-        if (cellType == Cell.CELL_TYPE_FORMULA)
-            cellType = cell.getCachedFormulaResultType();
-        switch (cellType) 
+        switch (getResultType(cell)) 
         {
             case Cell.CELL_TYPE_STRING:
                 returnValue = cell.getRichStringCellValue().getString();
